@@ -1,0 +1,57 @@
+package fr.zenletec.vodkachat.commands;
+
+import fr.zenletec.vodkachat.VodkaChat;
+
+import org.bukkit.Bukkit;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+public class ClearChatCommand implements CommandExecutor {
+
+    private final VodkaChat vodkaChat;
+
+    public ClearChatCommand(VodkaChat vodkaChat) {
+        this.vodkaChat = vodkaChat;
+    }
+
+    @Override
+    public boolean onCommand(CommandSender commandSender, Command command, String s, String[] args) {
+        // Only players are permission-checked, so the console can always clear. Returning false
+        // makes Bukkit show the command's usage.
+        if (commandSender instanceof Player && !commandSender.hasPermission("vodka.clear")) {
+            return false;
+        }
+        String senderName = commandSender instanceof Player ? ((Player) commandSender).getDisplayName() : "CONSOLE";
+
+        // With no argument, clears everyone online without the bypass permission. With one
+        // argument, clears only that player. Other argument counts do nothing but still return
+        // true.
+        if (args.length == 0) {
+            for (Player all : Bukkit.getOnlinePlayers()) {
+                if (!all.hasPermission("vodka.clear.bypass")) {
+                    System.out.println(all.getDisplayName());
+                    clear(all);
+                }
+            }
+            Bukkit.broadcastMessage(vodkaChat.getConfig().getString("msg.chat-clear").replaceAll("%whodid%", senderName));
+        } else if (args.length == 1) {
+            Player t = Bukkit.getPlayer(args[0]);
+            if (t == null) {
+                // The name is unknown or the player is offline.
+                return false;
+            }
+            this.clear(t);
+            t.sendMessage(vodkaChat.getConfig().getString("msg.yourchat-clear").replaceAll("%whodid%", senderName));
+        }
+        return true;
+    }
+
+    // Pushes previous messages out of the player's chat window
+    private void clear(Player p) {
+        for (int i = 0; i < 150; i++) {
+            p.sendMessage("");
+        }
+    }
+}
