@@ -52,7 +52,7 @@ public class ChatEvent {
      * Returns the notices to send to the sender. Short, too fast or too similar messages are
      * cancelled. Caps and bad words are edited but the message is still sent.
      */
-    public List<String> onChat(AsyncPlayerChatEvent e) {
+    public synchronized List<String> onChat(AsyncPlayerChatEvent e) {
         String msg = e.getMessage();
         List<String> err = new ArrayList<>();
 
