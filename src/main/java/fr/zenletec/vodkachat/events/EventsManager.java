@@ -23,7 +23,7 @@ public class EventsManager implements Listener {
      * HIGHEST runs after lower-priority listeners, so this filter sees and edits their final
      * message text.
      */
-    @EventHandler(priority = EventPriority.HIGHEST)
+    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onChat(AsyncPlayerChatEvent e) {
         List<String> errors = chatEvent.onChat(e);
         if (errors != null) {

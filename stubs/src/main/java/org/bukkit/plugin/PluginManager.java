@@ -9,11 +9,12 @@ import java.util.List;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager {
 
-    private record Handler(Listener listener, Method method, EventPriority priority) {
+    private record Handler(Listener listener, Method method, EventPriority priority, boolean ignoreCancelled) {
     }
 
     private final List<Handler> handlers = new ArrayList<>();
@@ -22,16 +23,17 @@ public class PluginManager {
         for (Method method : listener.getClass().getMethods()) {
             EventHandler annotation = method.getAnnotation(EventHandler.class);
             if (annotation != null) {
-                handlers.add(new Handler(listener, method, annotation.priority()));
+                handlers.add(new Handler(listener, method, annotation.priority(), annotation.ignoreCancelled()));
             }
         }
         handlers.sort(Comparator.comparing(Handler::priority));
     }
 
-    /** Passes the event to each handler method that takes it, lowest priority first. */
+    /** Passes the event to each handler method that takes it, lowest priority first, skipping cancelled chat where asked. */
     public void callEvent(Object event) {
         for (Handler handler : handlers) {
-            if (handler.method.getParameterTypes()[0].isInstance(event)) {
+            boolean skip = handler.ignoreCancelled && event instanceof AsyncPlayerChatEvent chat && chat.isCancelled();
+            if (!skip && handler.method.getParameterTypes()[0].isInstance(event)) {
                 try {
                     handler.method.invoke(handler.listener, event);
                 } catch (ReflectiveOperationException e) {
