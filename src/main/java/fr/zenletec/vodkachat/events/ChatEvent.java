@@ -127,10 +127,10 @@ public class ChatEvent {
         // History is keyed by display name and holds the already edited text.
         MyMessage playerHistoric = historyMsg.get(e.getPlayer().getDisplayName());
         if (playerHistoric != null) {
-            long mdr = (new Date().getTime() - playerHistoric.date.getTime());
+            long elapsed = new Date().getTime() - playerHistoric.date.getTime();
             // time-limit is in seconds. A rejected message is not stored, so the wait counts from
             // the last accepted message.
-            if (mdr < vodkaChat.getConfig().getInt("time-limit") * 1000) {
+            if (elapsed < vodkaChat.getConfig().getInt("time-limit") * 1000) {
                 err.add(vodkaChat.getConfig().getString("msg.time-limit").replaceAll("%limit%", String.valueOf(vodkaChat.getConfig().getInt("time-limit"))));
                 e.setCancelled(true);
                 return err;
