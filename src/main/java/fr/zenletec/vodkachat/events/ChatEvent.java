@@ -122,8 +122,6 @@ public class ChatEvent {
             err.add(vodkaChat.getConfig().getString("msg.badword"));
         }
 
-        String finalResult = resultString;
-
         // History is keyed by display name and holds the already edited text.
         MyMessage playerHistoric = historyMsg.get(e.getPlayer().getDisplayName());
         if (playerHistoric != null) {
@@ -136,7 +134,7 @@ public class ChatEvent {
                 return err;
             } else {
                 List<String> msgSave = Arrays.asList(playerHistoric.content.replaceAll("\\.", "").split(" "));
-                List<String> msgEnvoyer = Arrays.asList(finalResult.replaceAll("\\.", "").split(" "));
+                List<String> msgEnvoyer = Arrays.asList(resultString.replaceAll("\\.", "").split(" "));
 
                 Collections.sort(msgSave, String.CASE_INSENSITIVE_ORDER);
                 Collections.sort(msgEnvoyer, String.CASE_INSENSITIVE_ORDER);
@@ -172,8 +170,8 @@ public class ChatEvent {
             }
         }
         // Reached only for accepted messages. Only these update the history.
-        e.setMessage(finalResult);
-        historyMsg.put(e.getPlayer().getDisplayName(), new MyMessage(e.getPlayer(), finalResult, new Date()));
+        e.setMessage(resultString);
+        historyMsg.put(e.getPlayer().getDisplayName(), new MyMessage(e.getPlayer(), resultString, new Date()));
         return err;
     }
 
