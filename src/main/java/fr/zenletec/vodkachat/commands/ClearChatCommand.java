@@ -17,7 +17,7 @@ public class ClearChatCommand implements CommandExecutor {
     }
 
     @Override
-    public boolean onCommand(CommandSender commandSender, Command command, String s, String[] args) {
+    public boolean onCommand(CommandSender commandSender, Command command, String label, String[] args) {
         // Only players are permission-checked, so the console can always clear. Returning false
         // makes Bukkit show the command's usage.
         if (commandSender instanceof Player && !commandSender.hasPermission("vodka.clear")) {
@@ -29,21 +29,21 @@ public class ClearChatCommand implements CommandExecutor {
         // argument, clears only that player. Other argument counts do nothing but still return
         // true.
         if (args.length == 0) {
-            for (Player all : Bukkit.getOnlinePlayers()) {
-                if (!all.hasPermission("vodka.clear.bypass")) {
-                    System.out.println(all.getDisplayName());
-                    clear(all);
+            for (Player player : Bukkit.getOnlinePlayers()) {
+                if (!player.hasPermission("vodka.clear.bypass")) {
+                    System.out.println(player.getDisplayName());
+                    clear(player);
                 }
             }
             Bukkit.broadcastMessage(vodkaChat.getConfig().getString("msg.chat-clear").replaceAll("%whodid%", senderName));
         } else if (args.length == 1) {
-            Player t = Bukkit.getPlayer(args[0]);
-            if (t == null) {
+            Player target = Bukkit.getPlayer(args[0]);
+            if (target == null) {
                 // The name is unknown or the player is offline.
                 return false;
             }
-            this.clear(t);
-            t.sendMessage(vodkaChat.getConfig().getString("msg.yourchat-clear").replaceAll("%whodid%", senderName));
+            this.clear(target);
+            target.sendMessage(vodkaChat.getConfig().getString("msg.yourchat-clear").replaceAll("%whodid%", senderName));
         }
         return true;
     }

@@ -16,7 +16,7 @@ public class ReloadCommand implements CommandExecutor {
     }
 
     @Override
-    public boolean onCommand(CommandSender commandSender, Command command, String s, String[] strings) {
+    public boolean onCommand(CommandSender commandSender, Command command, String label, String[] args) {
         // Only players are checked, so the console may always reload. New values apply from the
         // next chat message, because the chat filter reads the config on every message.
         if (commandSender instanceof Player && !commandSender.hasPermission("vodka.reload")) {
